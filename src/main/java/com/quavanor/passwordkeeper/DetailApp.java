@@ -128,8 +128,8 @@ public class DetailApp extends AppCompatActivity {
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel finishes the whole activity, not just the dialog.
-                finish();
+                // Cancel closes the dialog and stays on this screen.
+                dialog.dismiss();
             }
         });
         btn1.setTypeface(myFont);

@@ -479,9 +479,6 @@ public class Keebord extends InputMethodService
                 // With j == 1 the host field is edited. Otherwise the last character of the
                 // in-keyboard password box is removed.
                 if (j==1) {
-                    KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
-                            KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
-                    ic.sendKeyEvent(event);
                     ic.deleteSurroundingText(1, 0);
                 } else {
                     final int length = ed_sub_password.getText().length();
