@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-import java.util.HashMap;
-
 /** Jobs 10 and 11: the keyboard fills a stored login, and types. */
 @RunWith(RobolectricTestRunner.class)
 public class KeebordTest {
@@ -75,13 +73,7 @@ public class KeebordTest {
 
     @Test
     public void unlockedKeyboardFillsTheStoredLogin() {
-        HashMap<String, String> row = new HashMap<>();
-        row.put("appname", "Shop");
-        row.put("appusername", "me");
-        row.put("apppassword", "secret");
-        row.put("apppackgename", SHOP);
-        row.put("appicon", "");
-        new adappsqlite(context).insertUser(row);
+        StoredLoginsTest.store("Shop", SHOP);
         new SessionManager(context).setLogin(true);
         View view = show();
 
@@ -97,17 +89,14 @@ public class KeebordTest {
 
         field.setText("old");
         view.findViewById(R.id.button_submit).performClick();
-        assertEquals("me", field.getText().toString());
+        assertEquals("Shop-user", field.getText().toString());
         view.findViewById(R.id.button_submit1).performClick();
-        assertEquals("secret", field.getText().toString());
+        assertEquals("Shop-pass", field.getText().toString());
     }
 
     @Test
     public void wrongPasswordKeepsThePanelHidden() {
-        HashMap<String, String> row = new HashMap<>();
-        row.put("apppackgename", SHOP);
-        row.put("appicon", "");
-        new adappsqlite(context).insertUser(row);
+        StoredLoginsTest.store("Shop", SHOP);
         new SessionManager(context).setLogin(true);
         View view = show();
 

@@ -36,14 +36,15 @@ public class StoredLoginsTest {
 
     private final adappsqlite controller = new adappsqlite(RuntimeEnvironment.getApplication());
 
-    private void store(String name, String packagename) {
+    /** Stores a login whose username and password are the name with -user and -pass. */
+    static void store(String name, String packagename) {
         HashMap<String, String> row = new HashMap<>();
         row.put("appname", name);
         row.put("appusername", name + "-user");
         row.put("apppassword", name + "-pass");
         row.put("apppackgename", packagename);
         row.put("appicon", "");
-        controller.insertUser(row);
+        new adappsqlite(RuntimeEnvironment.getApplication()).insertUser(row);
     }
 
     /** Installs a launchable app with a PNG icon. */
