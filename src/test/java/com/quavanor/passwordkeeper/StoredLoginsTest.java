@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -19,12 +20,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavanor.passwordkeeper.classes.nameicon;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -54,14 +58,15 @@ public class StoredLoginsTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packagename;
         info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.installPackage(info);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packagename);
         ResolveInfo resolve = new ResolveInfo();
-        resolve.activityInfo = new android.content.pm.ActivityInfo();
+        resolve.activityInfo = new ActivityInfo();
         resolve.activityInfo.packageName = packagename;
         resolve.activityInfo.name = packagename + ".Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, resolve);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setUnbadgedApplicationIcon(packagename,
+        packageManager.addResolveInfoForIntent(launcher, resolve);
+        packageManager.setUnbadgedApplicationIcon(packagename,
                 new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(),
                         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
     }
@@ -72,7 +77,7 @@ public class StoredLoginsTest {
         ListView list = activity.findViewById(R.id.list_appname);
         ArrayList<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((com.quavanor.passwordkeeper.classes.nameicon) list.getAdapter().getItem(i)).getRank());
+            names.add(((nameicon) list.getAdapter().getItem(i)).getRank());
         }
         return names;
     }
