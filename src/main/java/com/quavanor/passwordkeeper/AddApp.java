@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -125,7 +125,7 @@ adapter.notifyDataSetChanged();
                 for(int j1=0;j1<name.size();j1++){
                     if(name.get(j1).equals(arraylist.get(i).getRank())) {
                         prepackgename = name1.get(j1);
-                        Bitmap bitmap = ((BitmapDrawable) icon.get(j1)).getBitmap();
+                        Bitmap bitmap = icon1.get(j1);
                         preicon = BitMapToString(bitmap);
                     }
 
@@ -348,7 +348,11 @@ if(preusername.equals("")){
                         name.add(packages.get(packagecount).loadLabel(pm).toString());
                         icon.add(packages.get(packagecount).loadIcon(pm));
                         Log.d("mainactivityAppname", "issss>>>" + packages.get(packagecount).loadLabel(pm).toString());
-                        Bitmap bitmap = ((BitmapDrawable) packages.get(packagecount).loadIcon(pm)).getBitmap();
+                        // Drawn, as a launcher icon is often no BitmapDrawable.
+                        Drawable appicon = packages.get(packagecount).loadIcon(pm);
+                        Bitmap bitmap = Bitmap.createBitmap(appicon.getIntrinsicWidth(), appicon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                        appicon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                        appicon.draw(new Canvas(bitmap));
                         icon1.add(bitmap);
                     }
                 }
@@ -365,6 +369,7 @@ if(preusername.equals("")){
                                         icon1.remove(nameSize);
                                         icon.remove(nameSize);
                                         name1.remove(nameSize);
+                                        nameSize--;
                                     }
                                 }
                             }

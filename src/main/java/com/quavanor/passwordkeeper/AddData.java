@@ -182,6 +182,7 @@ startService(new Intent(getApplication(), MyService.class));
                 Toast.makeText(AddData.this, "Your Data Is Delete Succesfully", Toast.LENGTH_LONG).show();
                 Intent redrict=new Intent(AddData.this,AddData.class);
                 startActivity(redrict);
+                dialog.dismiss();
                 finish();
 
 

@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
@@ -63,6 +64,7 @@ public class Keebord extends InputMethodService
     TextView edittextTest;
     TextView edittextTest1;
     EditText ed_sub_password;
+    TextWatcher passwordWatcher;
     TextView appname_text;
     String t;
     String text1;
@@ -256,11 +258,13 @@ public class Keebord extends InputMethodService
         super.onStartInputView(editorInfo, restarting);
 
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        // Looks up stored rows for the top activity's package. get(0) assumes at least one running
-        // task is returned.
+        // Looks up stored rows for the top activity's package. Newer Android may list no running
+        // task, and then the rows found when the view was built stay.
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-        ComponentName componentInfo = taskInfo.get(0).topActivity;
-        appname = controller.deleteContact(componentInfo.getPackageName());
+        if (!taskInfo.isEmpty()) {
+            ComponentName componentInfo = taskInfo.get(0).topActivity;
+            appname = controller.deleteContact(componentInfo.getPackageName());
+        }
         if (session.isLoggedIn()) {
             if (po1 == 1){
                 linear_main_keyboard.setVisibility(View.GONE);
@@ -320,7 +324,10 @@ public class Keebord extends InputMethodService
             final InputConnection ic = getCurrentInputConnection();
             // Everything before and after the cursor is deleted, so the field ends up holding only
             // the new text. Example: "abc|de" with "user" becomes "user".
-            CharSequence currentText = ic.getExtractedText(new ExtractedTextRequest(), 0).text;
+            // An editor that gives no extracted text is taken as empty: its text stays, and the new
+            // text is added.
+            ExtractedText extractedText = ic.getExtractedText(new ExtractedTextRequest(), 0);
+            CharSequence currentText = extractedText == null ? "" : extractedText.text;
             final CharSequence beforCursorText = ic.getTextBeforeCursor(currentText.length(), 0);
 
             final CharSequence afterCursorText = ic.getTextAfterCursor(currentText.length(), 0);
@@ -341,7 +348,9 @@ public class Keebord extends InputMethodService
         if (text != null) {
             InputConnection ic = getCurrentInputConnection();
             Log.d("mainactivity123", "isss" + ic);
-            CharSequence currentText = ic.getExtractedText(new ExtractedTextRequest(), 0).text;
+            // An editor that gives no extracted text is taken as empty.
+            ExtractedText extractedText = ic.getExtractedText(new ExtractedTextRequest(), 0);
+            CharSequence currentText = extractedText == null ? "" : extractedText.text;
 
             CharSequence beforCursorText = ic.getTextBeforeCursor(currentText.length(), 0);
 
@@ -605,14 +614,17 @@ public class Keebord extends InputMethodService
                     int position = ed_sub_password.length();
                     Editable etext = ed_sub_password.getText();
                     Selection.setSelection(etext, position);
-                    ed_sub_password.addTextChangedListener(new TextWatcher() {
+                    // The watcher added on the last key press is removed first, so they don't pile up.
+                    ed_sub_password.removeTextChangedListener(passwordWatcher);
+                    passwordWatcher = new TextWatcher() {
 
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
                         public void onTextChanged(CharSequence s, int start, int before, int count){}
 
                         public void afterTextChanged(Editable s) {}
-                    });
+                    };
+                    ed_sub_password.addTextChangedListener(passwordWatcher);
 
                 }
                 // Reached for j == 1 only; the key is committed to the host editor as one

@@ -10,6 +10,8 @@ import android.inputmethodservice.KeyboardView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
+import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
@@ -34,6 +36,7 @@ public class KeebordTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final EditText field = new EditText(context);
     private Keebord keebord;
+    private boolean extracts = true;
 
     @Before
     public void shopIsInFront() {
@@ -55,6 +58,11 @@ public class KeebordTest {
             @Override
             public boolean sendKeyEvent(KeyEvent event) {
                 return field.dispatchKeyEvent(event);
+            }
+
+            @Override
+            public ExtractedText getExtractedText(ExtractedTextRequest request, int flags) {
+                return extracts ? super.getExtractedText(request, flags) : null;
             }
         };
         keebord.onCreateInputMethodInterface().startInput(ic, info);
@@ -92,6 +100,21 @@ public class KeebordTest {
         assertEquals("Shop-user", field.getText().toString());
         view.findViewById(R.id.button_submit1).performClick();
         assertEquals("Shop-pass", field.getText().toString());
+    }
+
+    @Test
+    public void withNoRunningTaskListedAndNoExtractedTextTheLoginIsStillWritten() {
+        StoredLoginsTest.store("Shop", SHOP);
+        new SessionManager(context).setLogin(true);
+        extracts = false;
+        show();
+        keebord.onStartInputView(new EditorInfo(), false);
+        View view = keebord.view;
+
+        type("pw");
+        view.findViewById(R.id.button_submit_sub).performClick();
+        view.findViewById(R.id.button_submit).performClick();
+        assertEquals("Shop-user", field.getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -114,8 +115,13 @@ public class StoredLoginsTest {
     public void addAppStoresThePickedAppWithItsLogin() {
         install("Firefox", "org.mozilla.firefox");
         install("YouTube", "com.google.android.youtube");
+        // An icon that is no BitmapDrawable, as launcher icons often are.
+        GradientDrawable shape = new GradientDrawable();
+        shape.setSize(4, 4);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setUnbadgedApplicationIcon("com.google.android.youtube", shape);
         AddApp activity = Robolectric.setupActivity(AddApp.class);
-        listed(activity);
+        assertEquals(2, listed(activity).size());
 
         ((EditText) activity.findViewById(R.id.edit_app_name)).setText("tube");
         ListView list = activity.findViewById(R.id.list_appname);
