@@ -344,12 +344,12 @@ if(preusername.equals("")){
                         Log.d("mainactivity12345", "isss?????" + packages.get(packagecount).packageName);
 
 
+                        Drawable appicon = packages.get(packagecount).loadIcon(pm);
                         name1.add(packages.get(packagecount).packageName);
                         name.add(packages.get(packagecount).loadLabel(pm).toString());
-                        icon.add(packages.get(packagecount).loadIcon(pm));
+                        icon.add(appicon);
                         Log.d("mainactivityAppname", "issss>>>" + packages.get(packagecount).loadLabel(pm).toString());
                         // Drawn, as a launcher icon is often no BitmapDrawable.
-                        Drawable appicon = packages.get(packagecount).loadIcon(pm);
                         Bitmap bitmap = Bitmap.createBitmap(appicon.getIntrinsicWidth(), appicon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                         appicon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
                         appicon.draw(new Canvas(bitmap));

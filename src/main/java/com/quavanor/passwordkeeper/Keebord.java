@@ -326,8 +326,7 @@ public class Keebord extends InputMethodService
             // the new text. Example: "abc|de" with "user" becomes "user".
             // An editor that gives no extracted text is taken as empty: its text stays, and the new
             // text is added.
-            ExtractedText extractedText = ic.getExtractedText(new ExtractedTextRequest(), 0);
-            CharSequence currentText = extractedText == null ? "" : extractedText.text;
+            CharSequence currentText = currentText(ic);
             final CharSequence beforCursorText = ic.getTextBeforeCursor(currentText.length(), 0);
 
             final CharSequence afterCursorText = ic.getTextAfterCursor(currentText.length(), 0);
@@ -339,6 +338,12 @@ public class Keebord extends InputMethodService
         }
     }
 
+    /** The editor's whole text; an editor that gives no extracted text is taken as empty. */
+    private static CharSequence currentText(InputConnection ic) {
+        ExtractedText extractedText = ic.getExtractedText(new ExtractedTextRequest(), 0);
+        return extractedText == null ? "" : extractedText.text;
+    }
+
     /**
      * Clears the field like writeText, but leaves the text as composing text and does not move
      * focus.
@@ -348,9 +353,7 @@ public class Keebord extends InputMethodService
         if (text != null) {
             InputConnection ic = getCurrentInputConnection();
             Log.d("mainactivity123", "isss" + ic);
-            // An editor that gives no extracted text is taken as empty.
-            ExtractedText extractedText = ic.getExtractedText(new ExtractedTextRequest(), 0);
-            CharSequence currentText = extractedText == null ? "" : extractedText.text;
+            CharSequence currentText = currentText(ic);
 
             CharSequence beforCursorText = ic.getTextBeforeCursor(currentText.length(), 0);
 
