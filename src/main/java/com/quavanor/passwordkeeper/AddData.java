@@ -177,7 +177,7 @@ startService(new Intent(getApplication(), MyService.class));
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                controller.deleteContactori(packgename);
+                controller.deleteUser(packgename);
 
                 Toast.makeText(AddData.this, "Your Data Is Delete Succesfully", Toast.LENGTH_LONG).show();
                 Intent redrict=new Intent(AddData.this,AddData.class);

@@ -45,7 +45,7 @@ public class DetailApp extends AppCompatActivity {
         appname2 = getIntent().getStringExtra("appname");
         // The rows returned here are read below by the keys "appname", "appusername" and
         // "apppassword".
-        appname = controller.deleteContact(packgname);
+        appname = controller.getUsers(packgname);
 
         appname_text = (TextView) findViewById(R.id.appname_detail);
         username = (TextView) findViewById(R.id.username_detail);

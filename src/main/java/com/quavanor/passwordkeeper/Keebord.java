@@ -263,7 +263,7 @@ public class Keebord extends InputMethodService
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
         if (!taskInfo.isEmpty()) {
             ComponentName componentInfo = taskInfo.get(0).topActivity;
-            appname = controller.deleteContact(componentInfo.getPackageName());
+            appname = controller.getUsers(componentInfo.getPackageName());
         }
         if (session.isLoggedIn()) {
             if (po1 == 1){
@@ -456,7 +456,7 @@ public class Keebord extends InputMethodService
             currentApp = tasks.get(0).processName;
         }
 
-        appname = controller.deleteContact(currentApp);
+        appname = controller.getUsers(currentApp);
         Log.d(TAG, "Current App in foreground is: " + currentApp);
     }
 

@@ -48,12 +48,12 @@ public class adappsqlite extends SQLiteOpenHelper {
         return query(null, null);
     }
 
-    /** Returns the rows of that package; deleteContactori is the one that deletes them. */
-    public ArrayList<HashMap<String, String>> deleteContact(String packgename) {
+    /** Returns the rows of that package. */
+    public ArrayList<HashMap<String, String>> getUsers(String packgename) {
         return query("apppackgename = ?", new String[]{packgename});
     }
 
-    public void deleteContactori(String packgename) {
+    public void deleteUser(String packgename) {
         SQLiteDatabase database = getWritableDatabase();
         database.delete(TABLE, "apppackgename = ?", new String[]{packgename});
         database.close();

@@ -211,7 +211,7 @@ public class StoredLoginsTest {
         ((EditText) update.findViewById(R.id.update_password)).setText("new-pass");
         update.findViewById(R.id.btn_update).performClick();
 
-        HashMap<String, String> row = controller.deleteContact("com.example.mail").get(0);
+        HashMap<String, String> row = controller.getUsers("com.example.mail").get(0);
         assertEquals("new-user", row.get("appusername"));
         assertEquals("new-pass", row.get("apppassword"));
         assertEquals(AddData.class.getName(), started());
