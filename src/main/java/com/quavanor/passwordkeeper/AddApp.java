@@ -123,15 +123,15 @@ applist.setVisibility(View.VISIBLE);
 
 adapter.notifyDataSetChanged();
                 for(int j1=0;j1<name.size();j1++){
-                    if(name.get(j1).equals(arraylist.get(i).getRank())) {
+                    if(name.get(j1).equals(arraylist.get(i).getName())) {
                         prepackgename = name1.get(j1);
                         Bitmap bitmap = icon1.get(j1);
                         preicon = BitMapToString(bitmap);
                     }
 
                 }
-                appname_prefinal = arraylist.get(i).getRank();
-                appname.setText(arraylist.get(i).getRank());
+                appname_prefinal = arraylist.get(i).getName();
+                appname.setText(arraylist.get(i).getName());
 applist.setVisibility(View.GONE);
             }
         });

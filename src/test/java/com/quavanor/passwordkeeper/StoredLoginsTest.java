@@ -78,7 +78,7 @@ public class StoredLoginsTest {
         ListView list = activity.findViewById(R.id.list_appname);
         ArrayList<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((nameicon) list.getAdapter().getItem(i)).getRank());
+            names.add(((nameicon) list.getAdapter().getItem(i)).getName());
         }
         return names;
     }

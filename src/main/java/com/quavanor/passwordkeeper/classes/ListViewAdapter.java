@@ -49,7 +49,7 @@ public class ListViewAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.list_item, parent, false);
         }
-        ((TextView) view.findViewById(R.id.list_name)).setText(namelist.get(position).getRank());
+        ((TextView) view.findViewById(R.id.list_name)).setText(namelist.get(position).getName());
         ((ImageView) view.findViewById(R.id.list_icon)).setImageBitmap(namelist.get(position).getIcon());
         return view;
     }
@@ -59,7 +59,7 @@ public class ListViewAdapter extends BaseAdapter {
         charText = charText.toLowerCase(Locale.getDefault());
         namelist.clear();
         for (nameicon wp : arraylist) {
-            if (wp.getRank().toLowerCase(Locale.getDefault()).contains(charText)) {
+            if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
                 namelist.add(wp);
             }
         }

@@ -5,16 +5,16 @@ import android.graphics.Bitmap;
 /** One installed app in AddApp's list: its name and its icon. */
 public class nameicon {
 
-    private String rank;
+    private String name;
     private Bitmap icon;
 
-    public nameicon(String rank, Bitmap icon) {
-        this.rank = rank;
+    public nameicon(String name, Bitmap icon) {
+        this.name = name;
         this.icon = icon;
     }
 
-    public String getRank() {
-        return rank;
+    public String getName() {
+        return name;
     }
 
     public Bitmap getIcon() {
