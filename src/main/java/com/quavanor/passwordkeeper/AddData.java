@@ -108,7 +108,7 @@ public class AddData extends AppCompatActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long l) {
 
-                showLocationDialog(appname.get(pos).get("apppackgename"));
+                showDeleteDialog(appname.get(pos).get("apppackgename"));
 
                 return true;
             }
@@ -160,7 +160,7 @@ startService(new Intent(getApplication(), MyService.class));
     }
 
     //show dialog
-    private void showLocationDialog(final String packgename) {
+    private void showDeleteDialog(final String packgename) {
 
 
         LayoutInflater inflater = getLayoutInflater();

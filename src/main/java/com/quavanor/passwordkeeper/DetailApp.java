@@ -81,7 +81,7 @@ public class DetailApp extends AppCompatActivity {
         change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showLocationDialog();
+                showUpdateDialog();
             }
         });
 
@@ -89,7 +89,7 @@ public class DetailApp extends AppCompatActivity {
     }
 
     // Asks whether to edit the entry; confirming opens UpdateData
-    private void showLocationDialog() {
+    private void showUpdateDialog() {
         // this is custom dialog
         LayoutInflater inflater = getLayoutInflater();
         // The focused view only supplies layout parameters. attachToRoot is false, so the dialog
