@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 public class AddAllApp extends AddApp {
 
     @Override
-    public void appname() {
+    public void addLoginValidNames() {
         for (ApplicationInfo info : getPackageManager().getInstalledApplications(0)) {
             Loginvaidname.add(info.packageName);
         }

@@ -45,12 +45,12 @@ public class AddApp extends AppCompatActivity {
     String prepackgename,preicon,appname_prefinal;
     ListViewAdapter adapter;
     ArrayList<String> name=new ArrayList<>();
-    ArrayList<String>name1=new ArrayList<>();
+    ArrayList<String>packageNames=new ArrayList<>();
     ArrayList<String> Loginvaidname=new ArrayList<>();
 
     ArrayList<Drawable>icon=new ArrayList<>();
-    ArrayList<Bitmap>icon1=new ArrayList<>();
-    ArrayList<HashMap<String, String>>appname1=new ArrayList<>();
+    ArrayList<Bitmap>iconBitmaps=new ArrayList<>();
+    ArrayList<HashMap<String, String>>storedApps=new ArrayList<>();
     ArrayList<HashMap<String, String>> appList = new ArrayList<>();
     EditText appname,appuserid,apppassword;
     ListView applist;
@@ -70,7 +70,7 @@ AdRequest ad;
         setSupportActionBar(toolbar);
         name.clear();
         appname_prefinal="";
-        appname();
+        addLoginValidNames();
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -98,7 +98,7 @@ appname.setTypeface(myFont);
         pDialog = new ProgressDialog(this);
 
         pDialog.setCancelable(false);
-        new AddApp.LongOperation().execute();
+        new LoadInstalledApps().execute();
 
         appname.addTextChangedListener(new TextWatcher() {
 
@@ -124,8 +124,8 @@ applist.setVisibility(View.VISIBLE);
 adapter.notifyDataSetChanged();
                 for(int j1=0;j1<name.size();j1++){
                     if(name.get(j1).equals(arraylist.get(i).getName())) {
-                        prepackgename = name1.get(j1);
-                        Bitmap bitmap = icon1.get(j1);
+                        prepackgename = packageNames.get(j1);
+                        Bitmap bitmap = iconBitmaps.get(j1);
                         preicon = BitMapToString(bitmap);
                     }
 
@@ -211,7 +211,7 @@ if(preusername.equals("")){
     }
 
 
-    public void appname(){
+    public void addLoginValidNames(){
   Loginvaidname.add("in.amazon.mShop.android.shopping");
         Loginvaidname.add("com.ebay.mobile");
         Loginvaidname.add("com.myntra.android");
@@ -329,14 +329,14 @@ if(preusername.equals("")){
     }
 
 
-    private class LongOperation extends AsyncTask<String, Void, String> {
+    private class LoadInstalledApps extends AsyncTask<String, Void, String> {
 
 
         @Override
         protected String doInBackground(String... voids) {
             PackageManager pm = getPackageManager();
             List<ApplicationInfo> packages = pm.getInstalledApplications(0);
-            appname1 = controller.getAllUsers();
+            storedApps = controller.getAllUsers();
             try {
 
                 for (int packagecount = 0; packagecount < packages.size(); packagecount++) {
@@ -345,7 +345,7 @@ if(preusername.equals("")){
 
 
                         Drawable appicon = packages.get(packagecount).loadIcon(pm);
-                        name1.add(packages.get(packagecount).packageName);
+                        packageNames.add(packages.get(packagecount).packageName);
                         name.add(packages.get(packagecount).loadLabel(pm).toString());
                         icon.add(appicon);
                         Log.d("mainactivityAppname", "issss>>>" + packages.get(packagecount).loadLabel(pm).toString());
@@ -353,22 +353,22 @@ if(preusername.equals("")){
                         Bitmap bitmap = Bitmap.createBitmap(appicon.getIntrinsicWidth(), appicon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                         appicon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
                         appicon.draw(new Canvas(bitmap));
-                        icon1.add(bitmap);
+                        iconBitmaps.add(bitmap);
                     }
                 }
 
 
 
-                        if(appname1.size()>=1) {
-                            for (int appcount = 0; appcount < appname1.size(); appcount++) {
+                        if(storedApps.size()>=1) {
+                            for (int appcount = 0; appcount < storedApps.size(); appcount++) {
                                 for (int nameSize = 0; nameSize < name.size(); nameSize++) {
 
-                                    if (name.get(nameSize).equals(appname1.get(appcount).get("appname"))) {
+                                    if (name.get(nameSize).equals(storedApps.get(appcount).get("appname"))) {
                                         name.remove(nameSize);
 
-                                        icon1.remove(nameSize);
+                                        iconBitmaps.remove(nameSize);
                                         icon.remove(nameSize);
-                                        name1.remove(nameSize);
+                                        packageNames.remove(nameSize);
                                         nameSize--;
                                     }
                                 }
@@ -394,7 +394,7 @@ if(preusername.equals("")){
 
                     for (int i=0; i<name.size(); i++) {
 
-                        nameicon wp = new nameicon(name.get(i), icon1.get(i));
+                        nameicon wp = new nameicon(name.get(i), iconBitmaps.get(i));
 
                         arraylist.add(wp);
                     }
