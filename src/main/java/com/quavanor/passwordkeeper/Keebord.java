@@ -61,13 +61,13 @@ public class Keebord extends InputMethodService
 
     private StringBuilder mComposing = new StringBuilder();
     private boolean caps = false;
-    TextView edittextTest;
-    TextView edittextTest1;
+    TextView usernameText;
+    TextView passwordText;
     EditText ed_sub_password;
     TextWatcher passwordWatcher;
     TextView appname_text;
-    String t;
-    String text1;
+    String password;
+    String username;
     /**
      * The field i is only ever set to 1, so in the default key branch only j decides where a key
      * goes.
@@ -116,9 +116,9 @@ public class Keebord extends InputMethodService
         linear_main_keyboard = (LinearLayout) view.findViewById(R.id.linear_main_keyboard);
         linearLayout = (LinearLayout) view.findViewById(R.id.linear_main_normal);
         // initialize edittext
-        edittextTest = (TextView) view.findViewById(R.id.edittext_test);
+        usernameText = (TextView) view.findViewById(R.id.edittext_test);
         ed_sub_password = (EditText) view.findViewById(R.id.ed_sub_password);
-        edittextTest1 = (TextView) view.findViewById(R.id.edittext_test1);
+        passwordText = (TextView) view.findViewById(R.id.edittext_test1);
         // buttonClose initialize :
         buttonClose = (ImageButton) view.findViewById(R.id.button_close);
         buttonSubmit = (ImageButton) view.findViewById(R.id.button_submit);
@@ -209,15 +209,15 @@ public class Keebord extends InputMethodService
 
         // set values to edittext and text
         for (int i = 0; i < appname.size(); i++) {
-            edittextTest.setText(appname.get(i).get("appusername"));
-            edittextTest1.setText(appname.get(i).get("apppassword"));
+            usernameText.setText(appname.get(i).get("appusername"));
+            passwordText.setText(appname.get(i).get("apppassword"));
             appname_text.setText(appname.get(i).get("appname"));
             applogo.setImageBitmap(StringToBitMap(appname.get(i).get("appicon")));
         }
 
         // Cached so the submit buttons write the values shown when this view was built.
-        text1 = edittextTest.getText().toString();
-        t = edittextTest1.getText().toString();
+        username = usernameText.getText().toString();
+        password = passwordText.getText().toString();
 
         buttonClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -280,8 +280,8 @@ public class Keebord extends InputMethodService
         }
         // set values to edittext and text
         for (int i = 0; i < appname.size(); i++) {
-            edittextTest.setText(appname.get(i).get("appusername"));
-            edittextTest1.setText(appname.get(i).get("apppassword"));
+            usernameText.setText(appname.get(i).get("appusername"));
+            passwordText.setText(appname.get(i).get("apppassword"));
             appname_text.setText(appname.get(i).get("appname"));
             applogo.setImageBitmap(StringToBitMap(appname.get(i).get("appicon")));
         }
@@ -413,11 +413,11 @@ public class Keebord extends InputMethodService
         switch (v.getId()) {
 
             case R.id.button_submit:
-                writeText(text1);
+                writeText(username);
                 break;
 
             case R.id.button_submit1:
-                writeText1(t);
+                writeText1(password);
                 break;
         }
     }
