@@ -42,9 +42,10 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 /**
- * Input method that types the saved credentials for the app in the foreground. Field j picks where
- * keys go: 1 sends them to the host editor, 0 fills the in-keyboard password box. po1 becomes 1
- * once that box matches the stored login password, and then the credential panel is shown.
+ * Input method that types the saved credentials for the app in the foreground. keysToEditor picks
+ * where keys go: 1 sends them to the host editor, 0 fills the in-keyboard password box.
+ * unlocked becomes 1 once that box matches the stored login password, and then the credential panel
+ * is shown.
  */
 public class Keebord extends InputMethodService
         implements KeyboardView.OnKeyboardActionListener, View.OnClickListener {
@@ -69,10 +70,10 @@ public class Keebord extends InputMethodService
     String password;
     String username;
     /**
-     * The field i is only ever set to 1, so in the default key branch only j decides where a key
-     * goes.
+     * The field i is only ever set to 1, so in the default key branch only keysToEditor decides
+     * where a key goes.
      */
-    int i=1,po1=0,j=0;
+    int i=1,unlocked=0,keysToEditor=0;
     adappsqlite controller = new adappsqlite(this);
     ImageView applogo;
     ImageButton buttonClose, buttonSubmit, buttonSubmit1,button_submit_sub;
@@ -129,14 +130,14 @@ public class Keebord extends InputMethodService
         // Fills appname for the foreground package before the size checks below read it.
         getAppInfoForLolipop(this);
 
-        // po1 stays 1 for the life of this service object, so a rebuilt view skips the password
-        // step.
-        if (po1 == 1){
+        // unlocked stays 1 for the life of this service object, so a rebuilt view skips the
+        // password step.
+        if (unlocked == 1){
             if (session.isLoggedIn()) {
                 linear_main_keyboard.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.VISIBLE);
             } else {
-                j = 1;
+                keysToEditor = 1;
                 ed_sub_password.setVisibility(View.GONE);
                 button_submit_sub.setVisibility(View.GONE);
                 linear_main_keyboard.setVisibility(View.VISIBLE);
@@ -144,11 +145,11 @@ public class Keebord extends InputMethodService
             }
         }else{
             if (session.isLoggedIn()) {
-                j =0;
+                keysToEditor =0;
                 linear_main_keyboard.setVisibility(View.VISIBLE);
                 linearLayout.setVisibility(View.GONE);
             } else {
-                j = 1;
+                keysToEditor = 1;
                 ed_sub_password.setKeyListener(null);
                 ed_sub_password.setCursorVisible(false);
                 ed_sub_password.setPressed(false);
@@ -165,12 +166,12 @@ public class Keebord extends InputMethodService
         // and keys go straight to the host editor.
         if (appname.size()>=1){
             if (session.isLoggedIn()) {
-                j =0;
+                keysToEditor =0;
             } else {
-                j = 1;
+                keysToEditor = 1;
             }
         } else {
-            j =1;
+            keysToEditor =1;
             ed_sub_password.setVisibility(View.GONE);
             button_submit_sub.setVisibility(View.GONE);
             linear_main_keyboard.setVisibility(View.VISIBLE);
@@ -186,12 +187,12 @@ public class Keebord extends InputMethodService
                 String pass = prefs.getString("password", null);
                 String po = ed_sub_password.getText().toString();
                 if (po.equals(pass)){
-                    po1 = 1;
+                    unlocked = 1;
                     if (session.isLoggedIn()) {
                         linear_main_keyboard.setVisibility(View.GONE);
                         linearLayout.setVisibility(View.VISIBLE);
                     } else {
-                        j = 1;
+                        keysToEditor = 1;
                         ed_sub_password.setKeyListener(null);
                         ed_sub_password.setCursorVisible(false);
                         ed_sub_password.setPressed(false);
@@ -266,7 +267,7 @@ public class Keebord extends InputMethodService
             appname = controller.getUsers(componentInfo.getPackageName());
         }
         if (session.isLoggedIn()) {
-            if (po1 == 1){
+            if (unlocked == 1){
                 linear_main_keyboard.setVisibility(View.GONE);
                 linearLayout.setVisibility(View.VISIBLE);
             }else{
@@ -274,7 +275,7 @@ public class Keebord extends InputMethodService
                 linearLayout.setVisibility(View.GONE);
             }
         } else {
-            j = 0;
+            keysToEditor = 0;
             linear_main_keyboard.setVisibility(View.VISIBLE);
             linearLayout.setVisibility(View.GONE);
         }
@@ -488,9 +489,9 @@ public class Keebord extends InputMethodService
         playClick(primaryCode);
         switch (primaryCode) {
             case Keyboard.KEYCODE_DELETE:
-                // With j == 1 the host field is edited. Otherwise the last character of the
-                // in-keyboard password box is removed.
-                if (j==1) {
+                // With keysToEditor == 1 the host field is edited. Otherwise the last character of
+                // the in-keyboard password box is removed.
+                if (keysToEditor==1) {
                     ic.deleteSurroundingText(1, 0);
                 } else {
                     final int length = ed_sub_password.getText().length();
@@ -537,7 +538,7 @@ public class Keebord extends InputMethodService
                 // applied again.
                 if (session.isLoggedIn()) {
                     if (appname.size()>=1){
-                        if (po1 == 1){
+                        if (unlocked == 1){
                             linear_main_keyboard.setVisibility(View.GONE);
                             linearLayout.setVisibility(View.VISIBLE);
                         }else{
@@ -545,14 +546,14 @@ public class Keebord extends InputMethodService
                             linearLayout.setVisibility(View.GONE);
                         }
                     }else{
-                        j =1;
+                        keysToEditor =1;
                         ed_sub_password.setVisibility(View.GONE);
                         button_submit_sub.setVisibility(View.GONE);
                         linear_main_keyboard.setVisibility(View.VISIBLE);
                         linearLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    j = 1;
+                    keysToEditor = 1;
                     ed_sub_password.setKeyListener(null);
                     ed_sub_password.setCursorVisible(false);
                     ed_sub_password.setPressed(false);
@@ -568,7 +569,7 @@ public class Keebord extends InputMethodService
                 kv.setKeyboard(keyboard);// set the keyboard
                 if (session.isLoggedIn()) {
                     if (appname.size()>=1){
-                        if (po1 == 1){
+                        if (unlocked == 1){
                             linear_main_keyboard.setVisibility(View.GONE);
                             linearLayout.setVisibility(View.VISIBLE);
                         }else{
@@ -576,14 +577,14 @@ public class Keebord extends InputMethodService
                             linearLayout.setVisibility(View.GONE);
                         }
                     }else{
-                        j =1;
+                        keysToEditor =1;
                         ed_sub_password.setVisibility(View.GONE);
                         button_submit_sub.setVisibility(View.GONE);
                         linear_main_keyboard.setVisibility(View.VISIBLE);
                         linearLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    j = 1;
+                    keysToEditor = 1;
                     ed_sub_password.setKeyListener(null);
                     ed_sub_password.setCursorVisible(false);
                     ed_sub_password.setPressed(false);
@@ -599,7 +600,7 @@ public class Keebord extends InputMethodService
                 kv.setKeyboard(keyboard);// set the keyboard
                 break;
             default:
-                if (i == 1 && j ==0) {
+                if (i == 1 && keysToEditor ==0) {
                     // The key code is cast directly to a char, so it must fit in 16 bits. Example:
                     // 97 gives 'a', or 'A' with shift on.
                     char code = (char) primaryCode;
@@ -630,9 +631,9 @@ public class Keebord extends InputMethodService
                     ed_sub_password.addTextChangedListener(passwordWatcher);
 
                 }
-                // Reached for j == 1 only; the key is committed to the host editor as one
-                // character.
-                if (j==1) {
+                // Reached for keysToEditor == 1 only; the key is committed to the host editor as
+                // one character.
+                if (keysToEditor==1) {
                     char code = (char) primaryCode;
                     if (Character.isLetter(code) && caps) {
                         code = Character.toUpperCase(code);
