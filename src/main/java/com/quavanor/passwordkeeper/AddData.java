@@ -115,7 +115,7 @@ public class AddData extends AppCompatActivity {
 
         });
 
-if (Build.VERSION.SDK_INT >= 23) {
+if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
     if (!Settings.canDrawOverlays(getApplicationContext())) {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

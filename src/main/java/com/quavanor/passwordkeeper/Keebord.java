@@ -183,7 +183,7 @@ public class Keebord extends InputMethodService
             public void onClick(View view) {
                 // Checks against "password" in the "Login" preferences. If that key is missing,
                 // pass is null and equals returns false, so no input unlocks the panel.
-                SharedPreferences prefs = getApplicationContext().getSharedPreferences("Login",0);
+                SharedPreferences prefs = getApplicationContext().getSharedPreferences("Login", MODE_PRIVATE);
                 String pass = prefs.getString("password", null);
                 String po = ed_sub_password.getText().toString();
                 if (po.equals(pass)){
@@ -430,7 +430,7 @@ public class Keebord extends InputMethodService
 
         // UsageStatsManager exists from API 21. If the query returns nothing, currentApp stays
         // "NULL" and the lookup runs with that string.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             UsageStatsManager usm = (UsageStatsManager) this.getSystemService(Context.USAGE_STATS_SERVICE);
 
@@ -464,7 +464,7 @@ public class Keebord extends InputMethodService
     private void playClick(int keyCode) {
         AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
         switch (keyCode) {
-            // 32 is the space character and 10 is newline. -5 equals Keyboard.KEYCODE_DELETE.
+            // 32 is the space character and 10 is newline.
             case 32:
                 am.playSoundEffect(AudioManager.FX_KEYPRESS_SPACEBAR);
                 break;
@@ -472,7 +472,7 @@ public class Keebord extends InputMethodService
             case 10:
                 am.playSoundEffect(AudioManager.FX_KEYPRESS_RETURN);
                 break;
-            case -5:
+            case Keyboard.KEYCODE_DELETE:
                 am.playSoundEffect(AudioManager.FX_KEYPRESS_DELETE);
                 break;
             default:

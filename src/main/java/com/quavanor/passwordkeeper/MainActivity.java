@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences prefs = getSharedPreferences("Login", 0);
+                SharedPreferences prefs = getSharedPreferences("Login", MODE_PRIVATE);
                 String pass = prefs.getString("password", null);
                 String typed = password.getText().toString();
                 if (typed.equals("")) {
