@@ -125,8 +125,7 @@ adapter.notifyDataSetChanged();
                 for(int j1=0;j1<name.size();j1++){
                     if(name.get(j1).equals(arraylist.get(i).getName())) {
                         prepackgename = packageNames.get(j1);
-                        Bitmap bitmap = iconBitmaps.get(j1);
-                        preicon = BitMapToString(bitmap);
+                        preicon = BitMapToString(iconBitmaps.get(j1));
                     }
 
                 }
@@ -197,8 +196,7 @@ if(preusername.equals("")){
     public String BitMapToString(Bitmap bitmap){
         ByteArrayOutputStream baos = new  ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG,100, baos);
-        String temp = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
     private void showDialog() {
         if (!pDialog.isShowing())
