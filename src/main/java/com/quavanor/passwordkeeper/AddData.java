@@ -42,7 +42,7 @@ public class AddData extends AppCompatActivity {
     ArrayAdapter<String> adapter;
     ImageButton add;
     private SessionManager session;
-    int i=0;
+    int backPresses=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -256,9 +256,9 @@ startService(new Intent(getApplication(), MyService.class));
     public void onBackPressed() {
 
 
-        if(i==0){
+        if(backPresses==0){
             Toast.makeText(AddData.this, "Press Again To Exit", Toast.LENGTH_LONG).show();
-            i++;
+            backPresses++;
         }else{
             finish();
         }

@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 public class DetailApp extends AppCompatActivity {
 
-    String packgname, appname2;
+    String packgname, title;
     ArrayList<HashMap<String, String>> appname = new ArrayList<HashMap<String, String>>();
     ArrayList<HashMap<String, String>> appname1 = new ArrayList<HashMap<String, String>>();
     adappsqlite controller = new adappsqlite(this);
@@ -42,7 +42,7 @@ public class DetailApp extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         packgname = getIntent().getStringExtra("apppackgename");
-        appname2 = getIntent().getStringExtra("appname");
+        title = getIntent().getStringExtra("appname");
         // The rows returned here are read below by the keys "appname", "appusername" and
         // "apppassword".
         appname = controller.getUsers(packgname);
@@ -65,7 +65,7 @@ public class DetailApp extends AppCompatActivity {
         change.setTypeface(myFont);
 
         // The title comes from the "appname" extra, not from the stored row.
-        getSupportActionBar().setTitle(appname2);
+        getSupportActionBar().setTitle(title);
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
