@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-/** Jobs 10 and 11: the keyboard fills a stored login, and types. */
+/** The keyboard fills a stored login, and types. */
 @RunWith(RobolectricTestRunner.class)
 public class KeebordTest {
 
@@ -45,7 +46,7 @@ public class KeebordTest {
                 UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
                         .setPackageName(SHOP).setFirstTimeStamp(now - 1000).setLastTimeStamp(now)
                         .setLastTimeUsed(now).build());
-        context.getSharedPreferences("Login", 0).edit().putString("password", "pw").commit();
+        context.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putString("password", "pw").commit();
     }
 
     /** The keyboard as the system shows it, typing into the app's field. */
@@ -86,7 +87,7 @@ public class KeebordTest {
         View view = show();
 
         type("px");
-        keebord.onKey(-5, null);
+        keebord.onKey(Keyboard.KEYCODE_DELETE, null);
         type("w");
         assertEquals("pw", text(view, R.id.ed_sub_password));
         assertEquals("", field.getText().toString());
@@ -135,10 +136,10 @@ public class KeebordTest {
         KeyboardView keys = view.findViewById(R.id.keyboard);
 
         type("ab");
-        keebord.onKey(-1, null);
+        keebord.onKey(Keyboard.KEYCODE_SHIFT, null);
         type("c");
         assertEquals("abC", field.getText().toString());
-        keebord.onKey(-5, null);
+        keebord.onKey(Keyboard.KEYCODE_DELETE, null);
         assertEquals("ab", field.getText().toString());
 
         keebord.onKey(47, null);
@@ -151,6 +152,6 @@ public class KeebordTest {
         view.findViewById(R.id.keyboard_goapp_btn).performClick();
         assertEquals(MainActivity.class.getName(), started());
         view.findViewById(R.id.button_close).performClick();
-        keebord.onKey(-3, null);
+        keebord.onKey(Keyboard.KEYCODE_CANCEL, null);
     }
 }

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** Jobs 2 to 7 and 12: the stored logins, their screens and the ads on them. */
+/** The stored logins, their screens and the ads on them. */
 @RunWith(RobolectricTestRunner.class)
 public class StoredLoginsTest {
 
